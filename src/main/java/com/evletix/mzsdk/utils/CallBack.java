@@ -1,0 +1,5 @@
+package com.evletix.mzsdk.utils;
+
+public interface CallBack {
+	void onGotUserInfo(String res);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the UC game SDK, which no registry serves. */
+package cn.uc.gamesdk.exception;
+
+public class AliNotInitException extends RuntimeException {
+}
