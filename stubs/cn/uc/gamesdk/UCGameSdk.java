@@ -19,7 +19,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
-/** Delivers each event at once, on the caller's thread; nothing is ever paid. */
 public class UCGameSdk {
 	private static final String TAG = "UCGameSdk";
 	private static final String[] PAY_KEYS = { "amount", "accountId", "cpOrderId", "callbackInfo", "signType", "sign" };

@@ -90,7 +90,6 @@ public class MZSDK {
 		new Thread(new Runnable() {
 			public void run() {
 				String res = MZHttpUtils.httpPost(url, token);
-				Log.d(TAG, "auth res:" + res);
 				if (TextUtils.isEmpty(res)) {
 					onLoginFail(5, "登录验证失败");
 					return;

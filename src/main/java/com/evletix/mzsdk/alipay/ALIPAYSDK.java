@@ -117,7 +117,6 @@ public class ALIPAYSDK {
 			@Override
 			public void onDestroy() {
 				UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
-				eventReceiver = null;
 				super.onDestroy();
 			}
 
@@ -177,8 +176,10 @@ public class ALIPAYSDK {
 					e.printStackTrace();
 				} catch (AliLackActivityException e) {
 					e.printStackTrace();
+					MZSDK.getInstance().onPayFail(-1, "支付失败");
 				} catch (AliNotInitException e) {
 					e.printStackTrace();
+					MZSDK.getInstance().onPayFail(-1, "支付失败");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

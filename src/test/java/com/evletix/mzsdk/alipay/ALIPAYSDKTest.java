@@ -113,7 +113,7 @@ public class ALIPAYSDKTest {
 		assertEquals("-1 支付失败", game.got.poll());
 		for (String p : new String[] { "amount=1.00", "accountId=" + uid, "cpOrderId=o1", "callbackInfo=o1",
 				"notifyUrl=n1", "signType=MD5", "sign=s1" }) {
-			assertTrue(ucLog(), ucLog().contains(p));
+			assertTrue(ucLog().contains(p));
 		}
 		UCGameSdk.defaultSdk().dispatch(7, (Object) null);
 		assertEquals("30 订单已提交", game.got.poll());
@@ -136,11 +136,11 @@ public class ALIPAYSDKTest {
 		sdk.submitExtraData(data);
 		for (String p : new String[] { "roleId=r1", "roleName=hero", "roleLevel=9", "zoneId=3", "zoneName=s3",
 				"roleCTime=42" }) {
-			assertTrue(ucLog(), ucLog().contains(p));
+			assertTrue(ucLog().contains(p));
 		}
 		data.setRoleCTime(0);
 		sdk.submitExtraData(data);
-		assertTrue(ucLog(), ucLog().matches("(?s).*roleCTime=[1-9].*roleCTime=[1-9].*"));
+		assertTrue(ucLog().matches("(?s).*roleCTime=[1-9].*roleCTime=[1-9].*"));
 	}
 
 	@Test
@@ -164,5 +164,6 @@ public class ALIPAYSDKTest {
 		controller.destroy();
 		sdk.logout();
 		assertNull(game.got.poll());
+		assertEquals("init true", Robolectric.buildActivity(GameActivity.class).setup().get().got.poll());
 	}
 }
