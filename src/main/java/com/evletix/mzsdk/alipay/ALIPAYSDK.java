@@ -165,11 +165,9 @@ public class ALIPAYSDK {
 				paramMap.put("cpOrderId", data.getOrderID());
 				// 以下参数由cp服务器传递过来不由sdk生成
 				 SDKParams sdkParams = new SDKParams();
-				 Map<String, Object> map = new HashMap<String, Object>();
-				 map.putAll(paramMap);
-				 sdkParams.putAll(map);
+				 sdkParams.putAll(paramMap);
 				sdkParams.put("sign", sign); // 1.CP服务器使用MD5算法完成签名
-				Log.d(TAG, "pay params:" + map.toString());
+				Log.d(TAG, "pay params:" + paramMap.toString());
 				try {
 					UCGameSdk.defaultSdk().pay(context, sdkParams);
 				} catch (IllegalArgumentException e) {
@@ -321,12 +319,11 @@ public class ALIPAYSDK {
 		return retresult;
 	}
 
-	private void getUserIdbyToken(String tokenParams) {
-		final String params = tokenParams;
+	private void getUserIdbyToken(final String tokenParams) {
 		new Thread(new Runnable() {
 			public void run() {
 				Log.d(TAG, "url:" + ZMSERVER_AUTH_URL);
-				String res = MZHttpUtils.httpPost(ZMSERVER_AUTH_URL, params);
+				String res = MZHttpUtils.httpPost(ZMSERVER_AUTH_URL, tokenParams);
 				Log.d(TAG, "getUserIdbyToken res:" + res);
 				if (!TextUtils.isEmpty(res)) {
 					try {
