@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ALIPAYSDK {
 	private static final String TAG = ALIPAYSDK.class.getSimpleName();
-	private static ALIPAYSDK instans;
+	private static ALIPAYSDK instance;
 	private String accountId;
 	private Activity context;
 	private int gameId;
@@ -48,10 +48,10 @@ public class ALIPAYSDK {
 	private final String ZMSERVER_AUTH_URL = "http://203.0.113.10:1203/authserver/auth";
 
 	public static ALIPAYSDK getInstance() {
-		if (instans == null) {
-			instans = new ALIPAYSDK();
+		if (instance == null) {
+			instance = new ALIPAYSDK();
 		}
-		return instans;
+		return instance;
 	}
 
 	public void ucNetworkAndInitUCGameSDK() {

@@ -47,9 +47,9 @@ public class ALIPAYSDKTest {
 	@After
 	public void tearDown() throws Exception {
 		MZSDK.getInstance().onDestroy();
-		Field instans = ALIPAYSDK.class.getDeclaredField("instans");
-		instans.setAccessible(true);
-		instans.set(null, null);
+		Field instance = ALIPAYSDK.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	private void start() {
