@@ -154,7 +154,7 @@ public class ALIPAYSDK {
 				
 				Log.d(TAG, "pay...sign:" + sign);
 				DecimalFormat   df   = new   DecimalFormat("0.00"); 
-				double d2 = data.getPrice() * 1.0f / 100f;
+				double d2 = data.getPrice() / 100f;
 				final String price = df.format(d2);    
 				Map<String, String> paramMap = new HashMap<String, String>();
 				paramMap.put("amount", price);
